@@ -1,0 +1,23 @@
+package lib.common.shared.preference;
+
+import android.content.Context;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.dorlavan.rescuer.R;
+
+public final class ThemePicker {
+
+    public static final int[] THEMES = {R.style.AppTheme, R.style.AppTheme_Dark};
+
+    public interface OnThemePickedListener {
+        void onKeyChanged(String key);
+    }
+
+    public static void show(Context context, OnThemePickedListener listener) {
+        new AlertDialog.Builder(context)
+                .setItems(R.array.themes, (dialog, which) ->
+                        listener.onKeyChanged(context.getResources().getResourceEntryName(THEMES[which])))
+                .show();
+    }
+}
