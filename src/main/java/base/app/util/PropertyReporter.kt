@@ -6,6 +6,6 @@ import android.util.Log
 
 object PropertyReporter {
     fun report(context: Context, propertyName: String, value: String) {
-        Log.i("PropertyReporter", "${context.packageName}: $propertyName = $value")
+        Log.i(context.packageName, "$propertyName = $value")
     }
 }

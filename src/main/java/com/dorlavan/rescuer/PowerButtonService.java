@@ -16,8 +16,6 @@ import androidx.preference.PreferenceManager;
 
 public final class PowerButtonService extends Service {
 
-    private static final String CHANNEL_ID = "power_button";
-
     private int presses;
     private long lastPress;
 
@@ -52,10 +50,10 @@ public final class PowerButtonService extends Service {
     public void onCreate() {
         super.onCreate();
         NotificationManagerCompat.from(this).createNotificationChannel(
-                new NotificationChannelCompat.Builder(CHANNEL_ID, NotificationManagerCompat.IMPORTANCE_LOW)
+                new NotificationChannelCompat.Builder("power_button", NotificationManagerCompat.IMPORTANCE_LOW)
                         .setName(getString(R.string.pref_power_button_count))
                         .build());
-        startForeground(1, new NotificationCompat.Builder(this, CHANNEL_ID)
+        startForeground(1, new NotificationCompat.Builder(this, "power_button")
                 .setSmallIcon(android.R.drawable.ic_dialog_alert)
                 .setContentTitle(getString(R.string.power_button_on))
                 .setOngoing(true)

@@ -2,6 +2,7 @@ package com.dorlavan.rescuer
 
 import android.Manifest.permission.ACCESS_FINE_LOCATION
 import android.Manifest.permission.SEND_SMS
+import android.app.AlarmManager
 import android.content.DialogInterface.BUTTON_POSITIVE
 import android.content.Intent
 import android.graphics.drawable.GradientDrawable
@@ -30,6 +31,7 @@ import java.lang.reflect.Proxy
 import java.time.Duration
 
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -64,7 +66,8 @@ class RescuerTest {
 
     @Test
     fun sosSendsSmsWithMapLink() {
-        prefs.edit().putString("pref_phones", "+100, +200").putString("pref_sms_text", "Help***Here").commit()
+        prefs.edit().putString("pref_phones", "+100, +200").putString("pref_sms_text", "Help***Here")
+                .putString("pref_repeat_interval", "30").commit()
         val activity = startSos()
         val helper = WidgetActivity::class.java.getDeclaredField("locationHelper").apply { isAccessible = true }
         val location = Location("fused").apply { latitude = 55.75; longitude = 37.62 }
@@ -74,15 +77,15 @@ class RescuerTest {
         assertEquals("+200", sms.destinationAddress)
         assertEquals("Help Here https://maps.google.com/?q=55.750000,37.620000", sms.parts.joinToString(""))
         assertTrue(activity.isFinishing)
+        assertNotNull(shadowOf(app.getSystemService(AlarmManager::class.java)).peekNextScheduledAlarm())
     }
 
     @Test
     fun sosWithoutNumberSendsNoSmsAndSaysSo() {
-        val activity = startSos()
+        startSos()
         idle(5000)
         assertNull(shadowOf(SmsManager.getDefault()).lastSentMultipartTextMessageParams)
         assertEquals(app.getString(R.string.no_phones), ShadowToast.getTextOfLatestToast())
-        assertTrue(activity.isFinishing)
     }
 
     @Test

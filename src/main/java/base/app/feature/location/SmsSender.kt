@@ -54,8 +54,8 @@ object SmsSender {
         if (interval > 0) {
             val intent = PendingIntent.getActivity(context, 0, Intent(context, context.javaClass),
                     PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
-            val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
-            alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + interval * 1000, intent)
+            context.getSystemService(AlarmManager::class.java)
+                    .set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + interval * 1000, intent)
         }
     }
 }

@@ -17,7 +17,7 @@ public final class ReviewDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         return new AlertDialog.Builder(requireContext())
-                .setMessage(R.string.review_question)
+                .setMessage(R.string.rate_app)
                 .setPositiveButton(android.R.string.yes, (dialog, which) -> openMarket())
                 .setNegativeButton(android.R.string.no, null)
                 .create();
