@@ -9,8 +9,6 @@ import com.dorlavan.rescuer.R;
 
 public final class SmsDialogPreference extends DialogPreference {
 
-    public static final Companion Companion = new Companion();
-
     public String text = "";
 
     {
@@ -37,8 +35,7 @@ public final class SmsDialogPreference extends DialogPreference {
     @Override
     public void onSetInitialValue(Object defaultValue) {
         if (defaultValue == null) {
-            String t = getPersistedString(text);
-            setText(t);
+            setText(getPersistedString(text));
         } else {
             setText((String) defaultValue);
         }
@@ -58,11 +55,6 @@ public final class SmsDialogPreference extends DialogPreference {
     @Override
     public int getDialogLayoutResource() {
         return R.layout.pref_sms_text_dialog;
-    }
-
-    public static final class Companion {
-        private Companion() {
-        }
     }
 
 }
