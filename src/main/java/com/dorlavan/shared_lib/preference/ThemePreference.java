@@ -26,9 +26,9 @@ public final class ThemePreference extends Preference implements ThemePicker.OnT
     }
 
     @Override
-    public void onKeyChanged(String key) {
+    public void onThemePicked(String themeName) {
         if (isPersistent()) {
-            persistString(key);
+            persistString(themeName);
         }
     }
 

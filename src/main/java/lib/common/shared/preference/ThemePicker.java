@@ -11,13 +11,13 @@ public final class ThemePicker {
     public static final int[] THEMES = {R.style.AppTheme, R.style.AppTheme_Dark};
 
     public interface OnThemePickedListener {
-        void onKeyChanged(String key);
+        void onThemePicked(String themeName);
     }
 
     public static void show(Context context, OnThemePickedListener listener) {
         new AlertDialog.Builder(context)
                 .setItems(R.array.themes, (dialog, which) ->
-                        listener.onKeyChanged(context.getResources().getResourceEntryName(THEMES[which])))
+                        listener.onThemePicked(context.getResources().getResourceEntryName(THEMES[which])))
                 .show();
     }
 }
