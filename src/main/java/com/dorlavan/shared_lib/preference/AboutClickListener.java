@@ -11,16 +11,15 @@ import lib.common.shared.preference.ReviewDialog;
 
 public final class AboutClickListener implements View.OnClickListener {
     public final int id;
-    public final Object target;
+    public final AboutActivity activity;
 
-    public AboutClickListener(int id, Object target) {
+    public AboutClickListener(int id, AboutActivity activity) {
         this.id = id;
-        this.target = target;
+        this.activity = activity;
     }
 
     @Override
     public final void onClick(View view) {
-        AboutActivity activity = (AboutActivity) target;
         switch (id) {
             case AboutActivity.SHARE_ID: {
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
