@@ -24,7 +24,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 class WidgetActivity : AppCompatActivity(), PermissionChecker.Listener {
-    private lateinit var checkPermission: PermissionChecker
+    private lateinit var permissionChecker: PermissionChecker
     private var locationHelper: LocationHelper? = null
     private var permissionRequested = false
     private var lastLocation: Location? = null
@@ -32,7 +32,7 @@ class WidgetActivity : AppCompatActivity(), PermissionChecker.Listener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.act_send)
-        checkPermission = PermissionChecker(this, this)
+        permissionChecker = PermissionChecker(this, this)
         val manager = getSystemService(Context.LOCATION_SERVICE) as LocationManager
         val locationEnabled = manager.isProviderEnabled(LocationManager.GPS_PROVIDER)
                         || manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)
@@ -68,14 +68,14 @@ class WidgetActivity : AppCompatActivity(), PermissionChecker.Listener {
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        checkPermission.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        permissionChecker.onRequestPermissionsResult(requestCode, permissions, grantResults)
     }
 
     override fun onPermissionResult(permission: String, granted: Boolean) {
         if (!granted) return
         when (permission) {
-            READ_PHONE_STATE -> SmsSender.send(this, checkPermission, lastLocation)
-            SEND_SMS -> SmsSender.send(this, checkPermission, lastLocation)
+            READ_PHONE_STATE -> SmsSender.send(this, permissionChecker, lastLocation)
+            SEND_SMS -> SmsSender.send(this, permissionChecker, lastLocation)
         }
         finish()
     }
@@ -83,6 +83,6 @@ class WidgetActivity : AppCompatActivity(), PermissionChecker.Listener {
     private fun requestSmsPermission() {
         if (permissionRequested) return
         permissionRequested = true
-        checkPermission.request(SEND_SMS)
+        permissionChecker.request(SEND_SMS)
     }
 }

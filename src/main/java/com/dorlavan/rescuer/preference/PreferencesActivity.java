@@ -31,9 +31,9 @@ public final class PreferencesActivity extends BasePreferenceActivity {
     public static final class PreferencesFragment extends BasePreferenceActivity.BasePreferenceFragment {
 
         @Override
-        public void onCreatePreferences(Bundle b, String s) {
-            setPreferencesFromResource(R.xml.preferences_main, s);
-            super.onCreatePreferences(b, s);
+        public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+            setPreferencesFromResource(R.xml.preferences_main, rootKey);
+            super.onCreatePreferences(savedInstanceState, rootKey);
             keysToObserve.add("pref_maps");
             keysToObserve.add("pref_power_button_count");
 
