@@ -153,7 +153,7 @@ class RescuerTest {
         idle()
 
         assertEquals("AppTheme.Dark", prefs.getString("pref_theme_name", null))
-        assertEquals(0xFF37474F.toInt(), swatchColor(settings))
+        assertEquals(0xFF546E7A.toInt(), swatchColor(settings))
         assertEquals(R.style.AppTheme_Dark, settings.get().themeResId)
     }
 
